@@ -86,18 +86,18 @@ public class StartActivity extends AppCompatActivity {
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.setData(Uri.parse("mailto:"));
         emailIntent.setType("text/plain");
-        // looks up a release name field; the result is not used
-        Build.VERSION_CODES.class.getFields()[Build.VERSION.SDK_INT + 1].getName();
+        // looks up a release name field for the mail body
+        String osName = Build.VERSION_CODES.class.getFields()[Build.VERSION.SDK_INT + 1].getName();
         // EXTRA_EMAIL takes a String array of recipients, not a single string.
         emailIntent.putExtra(Intent.EXTRA_EMAIL, to);
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Feedback/Contact Developer");
         emailIntent.putExtra(Intent.EXTRA_TEXT,    "\n\n\n"
                 + "\n"
-                + "${Build.MANUFACTURER}"
+                + Build.MANUFACTURER
                 + "\n"
                 + Build.MODEL
                 + "\n"
-                + "$osName");
+                + osName);
 
         // ActivityNotFoundException here means no app can take the mail. A toast reports it
         // instead of a crash.

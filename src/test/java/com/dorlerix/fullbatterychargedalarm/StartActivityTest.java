@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -85,7 +86,7 @@ public class StartActivityTest {
     }
 
     @Test
-    public void contactSendsAMailToTheDeveloper() {
+    public void contactSendsAMailWithTheDeviceInItsBody() {
         Intent chooser = click(R.string.contact_developer);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -93,6 +94,9 @@ public class StartActivityTest {
         assertArrayEquals(new String[]{"support@developer.example"},
                 mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("Feedback/Contact Developer", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        String body = mail.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(body, body.contains(Build.MANUFACTURER) && body.contains(Build.MODEL));
+        assertFalse(body, body.contains("$"));
     }
 
     @Test
