@@ -41,6 +41,9 @@ public class RingAlarmService extends Service {
     // Handler
     public Handler handler;
 
+    // Handler that keeps the volume at max for alarm on silent
+    public Handler volumeHandler;
+
     //vibration pattern for alert
     public static final long[] vibrationPattern = {500, 500};
 
@@ -69,15 +72,15 @@ public class RingAlarmService extends Service {
                 // acknowledge the change.
                 audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxValue, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
-                final Handler handler = new Handler();
+                volumeHandler = new Handler();
                 // The runnable re-posts itself every 100 ms (10 * 10), so a lowered volume is
-                // pushed back to maximum within a tenth of a second.
-                handler.postDelayed(new Runnable() {
+                // pushed back to maximum within a tenth of a second, until onDestroy removes it.
+                volumeHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         //setting volume max for alarm on silent
                         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxValue, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
-                        handler.postDelayed(this, 10 * 10);
+                        volumeHandler.postDelayed(this, 10 * 10);
                     }
                 }, 100);
             }
@@ -289,6 +292,20 @@ public class RingAlarmService extends Service {
             // Removes every pending flash toggle, not only the next one.
             handler.removeCallbacksAndMessages(null);
         }
+        // Stop forcing the volume
+        if (volumeHandler != null) {
+            volumeHandler.removeCallbacksAndMessages(null);
+        }
+        // Switch off the torch if the flash loop left it on
+        if (flashState && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            try {
+                CameraManager cameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
+                cameraManager.setTorchMode(cameraManager.getCameraIdList()[0], false);
+                flashState = false;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         // Kill the vibrate
         if (vibrator != null) {
             vibrator.cancel();
@@ -306,7 +323,7 @@ public class RingAlarmService extends Service {
         if (currentVolume != maxVolume) {
             //setting volume max for alarm
             am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-            am.setStreamVolume(AudioManager.STREAM_SYSTEM, maxVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+            am.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
             Log.d(TAG, "increaseMediaVolume:== ");
         }
     }

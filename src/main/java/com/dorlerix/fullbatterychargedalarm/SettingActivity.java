@@ -44,8 +44,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 boolean flashPermission = ContextCompat.checkSelfPermission(getApplicationContext(),
                         Manifest.permission.CAMERA)
                         == PackageManager.PERMISSION_GRANTED;
-                // Without CAMERA permission the flash choice is not saved. A permission request
-                // with code 12 is made instead.
+                // Without CAMERA permission the flash choice is not saved yet. A permission request
+                // with code 12 is made instead, and its result saves the choice once granted.
                 if (!flashPermission) {
                     ActivityCompat.requestPermissions(SettingActivity.this,
                             new String[]{Manifest.permission.CAMERA},
@@ -57,6 +57,16 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 break;
 
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // CAMERA granted for the flash switch: save the flash choice it asked for
+        if (requestCode == 12 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            r.b(SettingActivity.this, "alarm_flash", flashSwitch.isChecked());
         }
     }
 

@@ -58,7 +58,12 @@ public class StartActivity extends AppCompatActivity {
         // installed build.
         Uri uri = Uri.parse("market://details?id=" + pack);
         Intent myApp = new Intent(Intent.ACTION_VIEW, uri);
-        startActivity(myApp);
+        // With no app for the market: URI the failure is printed rather than thrown.
+        try {
+            startActivity(myApp);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     public void onMoreAppsClick(View view) {

@@ -86,28 +86,33 @@ public class RingAlarmServiceTest {
     }
 
     @Test
-    public void destroyReleasesThePlayerAndStopsVibrating() {
+    public void destroyReleasesThePlayerStopsVibratingAndEndsTorchAndForcedVolume() {
         ServiceController<RingAlarmService> controller = Robolectric.buildService(RingAlarmService.class).create();
         MediaPlayer player = controller.get().mediaPlayer;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertTrue(shadowOf(cameras).getTorchMode("0"));
         controller.destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(controller.get().mediaPlayer).getState());
         assertFalse(shadowOf(vibrator).isVibrating());
+        assertFalse(shadowOf(cameras).getTorchMode("0"));
+
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test
-    public void increaseMediaVolumeRaisesTheVolumeOnlyWhenBelowMax() {
+    public void increaseMediaVolumeRaisesTheMusicVolumeOnlyWhenBelowMax() {
         RingAlarmService service = Robolectric.buildService(RingAlarmService.class).get();
-        audio.setStreamVolume(AudioManager.STREAM_SYSTEM, 0, 0);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
         RingAlarmService.increaseMediaVolume(service);
-        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_SYSTEM));
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
 
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
         RingAlarmService.increaseMediaVolume(service);
-        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_SYSTEM),
-                audio.getStreamVolume(AudioManager.STREAM_SYSTEM));
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC),
+                audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
     }
 }

@@ -9,6 +9,7 @@ import a.b.k.r;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.pm.PackageManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,12 +53,17 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void flashWithoutCameraPermissionSavesNothingAndAsksForIt() {
+    public void flashWithoutCameraPermissionAsksForItAndIsSavedOnceGranted() {
         SettingActivity activity = open();
         activity.flashSwitch.performClick();
         assertFalse(r.a(app, "alarm_flash", false));
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(12, request.requestCode);
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(12, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(r.a(app, "alarm_flash", false));
     }
 }
