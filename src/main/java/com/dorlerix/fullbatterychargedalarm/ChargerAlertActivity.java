@@ -44,7 +44,7 @@ public class ChargerAlertActivity extends AppCompatActivity implements View.OnCl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_charger_alert);
-        chargingAlarmSwitch = (SwitchCompat) findViewById(R.id.swChargingAlarm);
+        chargingAlarmSwitch = findViewById(R.id.swChargingAlarm);
         chargingAlarmSwitch.setChecked(r.a(ChargerAlertActivity.this,
                 "charging_alarm_switch", false));
         chargingAlarmSwitch.setOnClickListener(this);

@@ -76,9 +76,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        flashSwitch = (SwitchCompat) findViewById(R.id.swAlarmFlash);
-        silentSwitch = (SwitchCompat) findViewById(R.id.swAlarmOnSilent);
-        vibrationSwitch = (SwitchCompat) findViewById(R.id.swAlarmVibration);
+        flashSwitch = findViewById(R.id.swAlarmFlash);
+        silentSwitch = findViewById(R.id.swAlarmOnSilent);
+        vibrationSwitch = findViewById(R.id.swAlarmVibration);
         // setChecked does not fire an OnClickListener, so restoring the saved states below writes
         // nothing back.
         flashSwitch.setOnClickListener(this);
@@ -94,7 +94,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         AdView adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId("YOUR_SETTINGS_BANNER_AD_UNIT_ID");
-        bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
+        bannerContainer = findViewById(R.id.banner_container);
         bannerContainer.addView(adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
