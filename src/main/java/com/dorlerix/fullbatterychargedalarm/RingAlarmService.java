@@ -73,14 +73,14 @@ public class RingAlarmService extends Service {
                 audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxValue, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
                 volumeHandler = new Handler();
-                // The runnable re-posts itself every 100 ms (10 * 10), so a lowered volume is
+                // The runnable re-posts itself every 100 ms, so a lowered volume is
                 // pushed back to maximum within a tenth of a second, until onDestroy removes it.
                 volumeHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         //setting volume max for alarm on silent
                         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxValue, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
-                        volumeHandler.postDelayed(this, 10 * 10);
+                        volumeHandler.postDelayed(this, 100);
                     }
                 }, 100);
             }
@@ -112,7 +112,7 @@ public class RingAlarmService extends Service {
                 // Launch handler for flash
                 handler = new Handler();
                 // Start flash handler
-                FlashHandlerRunnable flashHandlerRunnable = new FlashHandlerRunnable(this);
+                FlashHandlerRunnable flashHandlerRunnable = new FlashHandlerRunnable();
                 handler.postDelayed(flashHandlerRunnable, 700L);
             }
 
@@ -261,7 +261,6 @@ public class RingAlarmService extends Service {
             mediaPlayer.reset();
             // Clean up
             mediaPlayer.release();
-            mediaPlayer = null;
             mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.alarm_tone);
             audio.setMode(AudioManager.MODE_NORMAL);
         }
@@ -329,18 +328,15 @@ public class RingAlarmService extends Service {
     }
      /**
       * Toggles the torch every 700 ms while flashing is true: 700 ms on, then 700 ms off. The
-      * constructor argument is not kept; the runnable uses the enclosing service's fields.
+      * runnable uses the enclosing service's fields.
       */
      class FlashHandlerRunnable implements Runnable {
-
-        public FlashHandlerRunnable(RingAlarmService ringAlarmService) {
-        }
 
         @Override
         public void run() {
             // Needs API 23 and a camera flash. Without either, or on any camera error such as an
             // empty id list, flashing turns false and the loop ends.
-            if (flashing && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
+            if (flashing && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
                 try {
                     CameraManager cameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
                     String cameraId = cameraManager.getCameraIdList()[0];
