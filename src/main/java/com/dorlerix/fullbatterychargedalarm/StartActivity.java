@@ -67,9 +67,9 @@ public class StartActivity extends AppCompatActivity {
     }
 
     public void onMoreAppsClick(View view) {
-        Intent intent1 = new Intent(Intent.ACTION_VIEW);
-        intent1.setData(Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer"));
-        startActivity(intent1);
+        Intent moreAppsIntent = new Intent(Intent.ACTION_VIEW);
+        moreAppsIntent.setData(Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer"));
+        startActivity(moreAppsIntent);
     }
 
     public void privacyPolicyOnClick(View view) {

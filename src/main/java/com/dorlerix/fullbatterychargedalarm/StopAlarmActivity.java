@@ -62,12 +62,12 @@ public class StopAlarmActivity extends Activity {
         super.onResume();
         // Registered in onResume and removed in onPause, so a "stop_alarm" broadcast closes this
         // screen only while it is in the foreground. Each register has a matching unregister.
-        IntentFilter stopFilter = new IntentFilter("stop_alarm");
+        IntentFilter stopFilter = new IntentFilter(stopAlarmAction);
         LocalBroadcastManager.getInstance(this).registerReceiver(stopReceiver, stopFilter);
     }
 
     /**
-     * Must match the action of the filter registered in onResume.
+     * The action of the filter registered in onResume.
      */
     public static String stopAlarmAction = "stop_alarm";
     public BroadcastReceiver stopReceiver = new BroadcastReceiver(){
@@ -95,9 +95,9 @@ public class StopAlarmActivity extends Activity {
 
             // This start reaches onStartCommand with "STOP_ACTION", which cancels vibration and
             // ends the flash loop.
-            Intent intent1 = new Intent(this, RingAlarmService.class);
-            intent1.setAction("STOP_ACTION");
-            startService(intent1);
+            Intent stopIntent = new Intent(this, RingAlarmService.class);
+            stopIntent.setAction("STOP_ACTION");
+            startService(stopIntent);
         }
         finish();
     }
